@@ -33,7 +33,7 @@ class CallService {
     }
 
     /**
-     * Sends no Authorization header. Only authen uses it.
+     * Sends no Authorization header. Only authen and register use it.
      */
     private fun runNonAuthen(requestBody: RequestBody, path: String): Call {
         val request = Request.Builder()
@@ -87,6 +87,18 @@ class CallService {
         return runNonAuthen(params, "https://airquality-api.example/api/v1/air-inv/auth")
     }
 
+
+    /**
+     * Creates an account; needs no token either.
+     */
+    fun register(uuid: String, password: String): Call {
+
+        val params = FormBody.Builder().add("uuid", uuid)
+            .add("password", password)
+            .build()
+
+        return runNonAuthen(params, "https://airquality.example/api/v1/inv/user")
+    }
 
     fun iotDataApi(longitude: String, latitude: String): Call {
 

@@ -67,8 +67,8 @@ class LoginActivity : BaseActivity() {
         if (hasData != null) {
             if (AppUtils.isBlank(res.data?.accessToken) || AppUtils.isBlank(res.data?.refreshToken)) return
 
-            SPUtils.getInstance(applicationContext).put("refreshToken", res.data?.refreshToken)
-            SPUtils.getInstance(applicationContext).put("accessToken", res.data?.accessToken)
+            SPUtils.getInstance(applicationContext).put("refreshToken", res.data!!.refreshToken)
+            SPUtils.getInstance(applicationContext).put("accessToken", res.data!!.accessToken)
 
             goToActivity(HomeActivity::class.java)
         }

@@ -182,7 +182,7 @@ class HomeFragment : BaseFragment() {
             // The adapter is rebuilt on each favorite response, using the current mdata and
             // notiList.
             homeAdapter = HomeAdapter(context!!, mdata, notiList)
-            homeAdapter.setMainFragment(this@HomeFragment)
+            homeAdapter.mainFragment = this@HomeFragment
             viewPage.adapter = homeAdapter
             viewPage.orientation = ViewPager2.ORIENTATION_HORIZONTAL
             pageIndicatorView.setCount(mdata.size)

@@ -82,7 +82,7 @@ class NotificationsFragment : BaseFragment() {
         }
 
         // context is null once the fragment is detached, and the list then gets a null adapter.
-        val adapter = context?.let { NotiAdapter(it, noTiList) }
+        val adapter = context?.let { NotiAdapter(it, noTiList as ArrayList) }
 
         listView.adapter = adapter
         dismissLoading()
