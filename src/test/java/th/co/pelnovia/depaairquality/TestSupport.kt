@@ -29,9 +29,11 @@ object TestSupport {
     fun grantLocation() = shadowOf(context).grantPermissions(
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
-    /** Registers a new account and stores it with its access token, as a launch would. */
+    /** Registers a new account and stores it with its access token and MainActivity's defaults. */
     fun login(): String {
         val user = UUID.randomUUID().toString()
+        prefs.put("key_long", "100.501762")
+        prefs.put("key_lat", "13.756331")
         prefs.put("key_user", user)
         prefs.put("key_pass", "secret")
         prefs.put("deviceToken", data(CallService().register(user, "secret")).asJsonObject["deviceToken"].asString)
