@@ -39,9 +39,13 @@ class MainActivityTest {
         return next!!
     }
 
-    /** Waits for the location request MainActivity makes once it has logged in. */
-    private fun permissionRequest(activity: MainActivity) =
+    /** Answers the location request MainActivity makes once it has logged in. */
+    private fun answerPermission(activity: MainActivity, result: Int) {
         waitFor { shadowOf(activity).lastRequestedPermission != null }
+        activity.onRequestPermissionsResult(activity.PERMISSION_ID, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
+            intArrayOf(result))
+        nextActivity(activity)
+    }
 
     @Test
     fun firstLaunchRegistersLogsInAndShowsHome() {
@@ -89,15 +93,10 @@ class MainActivityTest {
     @Test
     fun grantedPermissionTakesTheDeviceLocation() {
         TestSupport.login()
-        val activity = launch()
-        permissionRequest(activity)
-        TestSupport.grantLocation()
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.79; longitude = 98.98 }
         shadowOf(context.getSystemService(LocationManager::class.java))
             .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
-        activity.onRequestPermissionsResult(activity.PERMISSION_ID, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
-            intArrayOf(PackageManager.PERMISSION_GRANTED))
-        nextActivity(activity)
+        answerPermission(launch(), PackageManager.PERMISSION_GRANTED)
         assertEquals("98.98", prefs.getString("key_long"))
         assertEquals("18.79", prefs.getString("key_lat"))
     }
@@ -105,11 +104,7 @@ class MainActivityTest {
     @Test
     fun deniedPermissionKeepsTheDefaultLocation() {
         TestSupport.login()
-        val activity = launch()
-        permissionRequest(activity)
-        activity.onRequestPermissionsResult(activity.PERMISSION_ID, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
-            intArrayOf(PackageManager.PERMISSION_DENIED))
-        nextActivity(activity)
+        answerPermission(launch(), PackageManager.PERMISSION_DENIED)
         assertEquals("100.501762", prefs.getString("key_long"))
         assertEquals("13.756331", prefs.getString("key_lat"))
     }
