@@ -20,6 +20,7 @@ import th.co.pelnovia.depaairquality.ui.fragment.home.HomeFragment
 import th.co.pelnovia.depaairquality.ui.fragment.map.MapFragment
 import th.co.pelnovia.depaairquality.ui.fragment.notifications.ManagePlaceFragment
 import th.co.pelnovia.depaairquality.ui.fragment.notifications.NotificationsFragment
+import th.co.pelnovia.depaairquality.ui.fragment.setting.SettingFragment
 import th.co.pelnovia.depaairquality.ui.homeContainer.HomeActivity
 import th.co.pelnovia.depaairquality.viewHolder.HomeViewHolder
 
@@ -123,7 +124,8 @@ class HomeFragmentTest {
         open()
         val navigation = home.findViewById<BottomNavigationView>(R.id.home_navigation_view)
         mapOf(R.id.nav_manage_place to ManagePlaceFragment::class.java, R.id.nav_map to MapFragment::class.java,
-            R.id.nav_notifications to NotificationsFragment::class.java, R.id.nav_home to HomeFragment::class.java
+            R.id.nav_notifications to NotificationsFragment::class.java, R.id.nav_setting to SettingFragment::class.java,
+            R.id.nav_home to HomeFragment::class.java
         ).forEach { (item, fragment) ->
             navigation.selectedItemId = item
             waitFor { fragment.isInstance(home.supportFragmentManager.findFragmentById(R.id.home_container)) }

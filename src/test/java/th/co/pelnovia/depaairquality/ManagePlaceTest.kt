@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -122,7 +123,8 @@ class ManagePlaceTest {
     @Test
     fun settingsOpensManagePlaces() {
         activity = Robolectric.setupActivity(HomeActivity::class.java)
-        activity.supportFragmentManager.beginTransaction().replace(R.id.home_container, SettingFragment()).commitNow()
+        activity.findViewById<BottomNavigationView>(R.id.home_navigation_view).selectedItemId = R.id.nav_setting
+        waitFor { fragment() is SettingFragment }
         assertEquals(string(R.string.title_setting), activity.findViewById<TextView>(R.id.main_title_center).text)
         activity.findViewById<TextView>(R.id.btn_system_manage_place).performClick()
         val next = shadowOf(activity).nextStartedActivity

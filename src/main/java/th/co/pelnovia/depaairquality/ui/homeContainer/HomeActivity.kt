@@ -9,6 +9,7 @@ import th.co.pelnovia.depaairquality.ui.fragment.home.HomeFragment
 import th.co.pelnovia.depaairquality.ui.fragment.map.MapFragment
 import th.co.pelnovia.depaairquality.ui.fragment.notifications.ManagePlaceFragment
 import th.co.pelnovia.depaairquality.ui.fragment.notifications.NotificationsFragment
+import th.co.pelnovia.depaairquality.ui.fragment.setting.SettingFragment
 
 class HomeActivity : BaseActivity() {
     private var locationManager: LocationManager? = null
@@ -65,6 +66,10 @@ class HomeActivity : BaseActivity() {
                 }
                 R.id.nav_notifications -> {
                     loadFragment(NotificationsFragment())
+                    true
+                }
+                R.id.nav_setting -> {
+                    loadFragment(SettingFragment.newInstance())
                     true
                 }
                 else -> false
