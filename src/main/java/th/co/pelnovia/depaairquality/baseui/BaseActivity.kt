@@ -10,6 +10,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 
+import th.co.pelnovia.depaairquality.R
+import th.co.pelnovia.depaairquality.common.AppUtils
 import th.co.pelnovia.depaairquality.customView.LoadingFragment
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -55,6 +57,21 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected fun showToast(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+    }
+
+    /**
+     * False, with a toast asking for the first one missing, when the username or password is blank.
+     */
+    protected fun hasCredentials(username: String, password: String): Boolean {
+        if (AppUtils.isBlank(username)) {
+            showToast(getString(R.string.required_username))
+            return false
+        }
+        if (AppUtils.isBlank(password)) {
+            showToast(getString(R.string.required_password))
+            return false
+        }
+        return true
     }
 
     /**

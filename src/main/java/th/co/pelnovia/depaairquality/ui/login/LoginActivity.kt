@@ -45,15 +45,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun clickLogin(username: String, password: String) {
-        if (AppUtils.isBlank(username)) {
-            showToast(getString(R.string.required_username))
-            return
-        }
-
-        if (AppUtils.isBlank(password)) {
-            showToast(getString(R.string.required_password))
-            return
-        }
+        if (!hasCredentials(username, password)) return
         SPUtils.getInstance(applicationContext).put("key_user", username)
         SPUtils.getInstance(applicationContext).put("key_pass", password)
         loginViewModel.authen(username, password)

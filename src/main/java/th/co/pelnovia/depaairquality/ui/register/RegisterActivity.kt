@@ -8,7 +8,6 @@ import okhttp3.Callback
 import okhttp3.Response
 import th.co.pelnovia.depaairquality.R
 import th.co.pelnovia.depaairquality.baseui.BaseActivity
-import th.co.pelnovia.depaairquality.common.AppUtils
 import th.co.pelnovia.depaairquality.common.CallService
 import th.co.pelnovia.depaairquality.common.SPUtils
 import th.co.pelnovia.depaairquality.customView.ClearEditText
@@ -36,14 +35,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun clickRegister(username: String, password: String) {
-        if (AppUtils.isBlank(username)) {
-            showToast(getString(R.string.required_username))
-            return
-        }
-        if (AppUtils.isBlank(password)) {
-            showToast(getString(R.string.required_password))
-            return
-        }
+        if (!hasCredentials(username, password)) return
         CallService().register(username, password).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
