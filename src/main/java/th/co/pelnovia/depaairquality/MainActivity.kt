@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import java.io.IOException
 import java.util.Timer
@@ -87,7 +88,13 @@ class MainActivity : BaseActivity() {
                         override fun onResponse(call: Call, response: Response) {
                             var gson = GsonBuilder().create()
                             var result = response.body?.string()
-                            var responseBody = gson.fromJson(result, LoginResponse::class.java)
+                            // A reply that is empty or not JSON is dropped like a failed call, so
+                            // the stored account stays.
+                            var responseBody = try {
+                                gson.fromJson(result, LoginResponse::class.java)
+                            } catch (e: JsonSyntaxException) {
+                                null
+                            } ?: return
                             // 20000 is the success code. Any other code, or a null code, leads to
                             // a fresh registration that overwrites the stored account.
                             if (responseBody.resultCode != null && responseBody.resultCode == 20000) {
@@ -217,15 +224,15 @@ class MainActivity : BaseActivity() {
     ) {
         if (PERMISSION_ID == requestCode) {
             // Only the first result, the coarse permission, is checked. On grant, the real
-            // position replaces the defaults before HomeActivity opens.
+            // position, when one is known, replaces the defaults before HomeActivity opens.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationClient.lastLocation
                     .addOnSuccessListener { location: Location? ->
                         if (location != null) {
                             SPUtils.getInstance(applicationContext).put("key_long", location!!.longitude.toString())
                             SPUtils.getInstance(applicationContext).put("key_lat", location!!.latitude.toString())
-                            goToActivity(HomeActivity::class.java)
                         }
+                        goToActivity(HomeActivity::class.java)
                     }
             } else {
                 goToActivity(HomeActivity::class.java)

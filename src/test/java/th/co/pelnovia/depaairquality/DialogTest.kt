@@ -55,4 +55,17 @@ class DialogTest {
         assertEquals(View.VISIBLE, shown.icon.visibility)
         assertFalse(show(DialogMesssageFragment("s", "", "show")).icon.isShown)
     }
+
+    @Test
+    fun messageKeepsItsTextsWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        DialogMesssageFragment("Location is off", "Turn it on", "Show").show(screen.get().supportFragmentManager, "dialog")
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialog")?.view != null }
+        screen.recreate()
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("dialog")?.view != null }
+        val restored = screen.get().supportFragmentManager.findFragmentByTag("dialog") as DialogMesssageFragment
+        assertEquals("Location is off", restored.subject.text)
+        assertEquals("Turn it on", restored.details.text)
+        assertEquals(View.VISIBLE, restored.icon.visibility)
+    }
 }

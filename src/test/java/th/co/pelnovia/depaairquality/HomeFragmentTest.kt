@@ -1,10 +1,13 @@
 package th.co.pelnovia.depaairquality
 
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +26,7 @@ import th.co.pelnovia.depaairquality.ui.fragment.notifications.NotificationsFrag
 import th.co.pelnovia.depaairquality.ui.fragment.setting.SettingFragment
 import th.co.pelnovia.depaairquality.ui.homeContainer.HomeActivity
 import th.co.pelnovia.depaairquality.viewHolder.HomeViewHolder
+import th.co.pelnovia.depaairquality.vo.noti.NotiDataResponse
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -67,6 +71,26 @@ class HomeFragmentTest {
         assertEquals(View.VISIBLE, favourite.alarm.visibility)
         assertEquals("45.6", text(R.id.home_value))
         assertEquals(string(R.string.text_desc_level_3), text(R.id.home_status_desc))
+
+        pager.adapter!!.onBindViewHolder(nearest, 1) // the nearest station's holder, recycled for a favourite
+        assertEquals(View.VISIBLE, nearest.alarm.visibility)
+    }
+
+    @Test
+    fun nearestStationFollowsTheDeviceLocation() {
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.8137; longitude = 100.7481 }
+        shadowOf(TestSupport.context.getSystemService(LocationManager::class.java))
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        open()
+        assertEquals("Min Buri District Office", page(0).placeHeader.text)
+    }
+
+    @Test
+    fun noNotificationEntryStillLoadsTheFavourites() {
+        open("ST13")
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.home_container) as HomeFragment
+        fragment.onFindNotiCompleted(Gson().fromJson("""{"resultCode":20000,"data":[]}""", NotiDataResponse::class.java))
+        waitFor { pager.adapter?.itemCount == 3 }
     }
 
     @Test

@@ -2,6 +2,10 @@ package th.co.pelnovia.depaairquality
 
 import android.widget.TextView
 import java.util.UUID
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -64,8 +68,17 @@ class LoginActivityTest {
         assertEquals(user, prefs.getString("key_user"))
         assertEquals(32, prefs.getString("deviceToken")!!.length)
 
+        val logged = StringBuilder()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        })
         val activity = login("pass1")
         assertEquals("Logged in", toast())
+        assertTrue(logged.contains("/api/v1/air-inv/auth"))
+        assertFalse(logged.contains("pass1") || logged.contains(prefs.getString("accessToken")!!))
+        assertEquals("", prefs.getString("key_pass"))
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(32, prefs.getString("accessToken")!!.length)
     }

@@ -93,6 +93,8 @@ class MainActivityTest {
     @Test
     fun grantedPermissionTakesTheDeviceLocation() {
         TestSupport.login()
+        answerPermission(launch(), PackageManager.PERMISSION_GRANTED) // no location known yet: home all the same
+        assertEquals("100.501762", prefs.getString("key_long"))
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.79; longitude = 98.98 }
         shadowOf(context.getSystemService(LocationManager::class.java))
             .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)

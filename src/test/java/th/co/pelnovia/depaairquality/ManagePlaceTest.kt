@@ -6,6 +6,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,7 @@ import th.co.pelnovia.depaairquality.ui.fragment.notifications.AddPlaceFragment
 import th.co.pelnovia.depaairquality.ui.fragment.notifications.ManagePlaceFragment
 import th.co.pelnovia.depaairquality.ui.fragment.setting.SettingFragment
 import th.co.pelnovia.depaairquality.ui.homeContainer.HomeActivity
+import th.co.pelnovia.depaairquality.vo.iotdata.IotDataResponse
 
 @RunWith(RobolectricTestRunner::class)
 class ManagePlaceTest {
@@ -107,6 +109,17 @@ class ManagePlaceTest {
         waitFor { fragment() is ManagePlaceFragment && activity.findViewById<ListView>(R.id.list_managePl).adapter?.count == 1 }
         assertEquals("Place added", TestSupport.toast())
         assertEquals("ST04", (activity.findViewById<ListView>(R.id.list_managePl).adapter.getItem(0) as NotiItemList).notiDeviceId)
+    }
+
+    @Test
+    fun addPlaceSearchBeforeTheReplyAndAnEmptyReplyListNothing() {
+        open()
+        activity.findViewById<TextView>(R.id.main_title_right).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val add = fragment() as AddPlaceFragment
+        add.filterAndRender("Park")
+        add.onfindAllDeviceCompleted(Gson().fromJson("""{"resultCode":20000,"data":[]}""", IotDataResponse::class.java))
+        assertEquals(0, activity.findViewById<ListView>(R.id.list_place).adapter.count)
     }
 
     @Test

@@ -56,7 +56,7 @@ class UtilTest {
         assertEquals("1 years 2 months  ago", DateUtils.LocalDateDiffToRender(from, from.plusYears(1).plusMonths(2)))
         assertEquals(" ago", DateUtils.LocalDateDiffToRender(from, from))
         assertEquals(LocalDateTime.of(2020, 5, 1, 8, 0), DateUtils.stringToLocalDateTime("2020-05-01T08:00:00.000Z"))
-        assertEquals("01/05/2020 08:00", DateUtils.localDateToString(LocalDateTime.of(2020, 5, 1, 8, 0), "dd/MM/yyyy HH:mm"))
+        assertEquals("2020-05-01T08:00:00.000Z", DateUtils.localDateToString(LocalDateTime.of(2020, 5, 1, 8, 0), DateUtils.FORMAT))
         try {
             DateUtils.stringToLocalDateTime("2020-05-01T08:00:00")
             throw AssertionError("a short date must be refused")

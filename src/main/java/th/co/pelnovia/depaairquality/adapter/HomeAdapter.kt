@@ -87,9 +87,10 @@ class HomeAdapter(context: Context, data: List<Datum>, notiList: List<Notificati
             }
         }
 
-        // Holders are recycled, so the vector is hidden first and only the flgNearby branches show
-        // it again.
+        // Holders are recycled, so the vector is hidden and the alarm shown first; the flgNearby
+        // branches then show the vector or hide the alarm again.
         holder.vector.visibility = View.GONE
+        holder.alarm.visibility = View.VISIBLE
         // flgNearby "T" hides the alarm button, while "N" and any other value paint it from
         // notiStatus.
         if (datum.flgNearby == "T") {
@@ -243,7 +244,7 @@ class HomeAdapter(context: Context, data: List<Datum>, notiList: List<Notificati
                 .build()
 
 
-        client.newCall(request).execute()
+        client.newCall(request).execute().close()
 
     }
 

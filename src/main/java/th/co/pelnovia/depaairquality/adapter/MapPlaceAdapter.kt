@@ -72,7 +72,8 @@ class MapPlaceAdapter (context: Context, notiList: List<Datum>): RecyclerView.Ad
             itemView.setOnClickListener {
                 // The position is read when the click happens, so the listener is set once here
                 // rather than in onBindViewHolder.
-                onItemClick?.invoke(mList[adapterPosition])
+                // A holder being laid out or removed has no position, and the tap is dropped.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mList[adapterPosition])
             }
         }
     }

@@ -26,8 +26,9 @@ object CallServiceTest {
         if (mClient == null) {
 
             val loggingInterceptor = HttpLoggingInterceptor()
-            // BODY logs the headers and full bodies of every request and response.
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC logs only the request line and the response status; the bodies, which carry
+            // the password and the tokens, stay out of the log.
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             // A connect taking over 15 s, or a read over 20 s, fails the call.
             val builder = OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)

@@ -7,7 +7,7 @@ import java.time.temporal.ChronoUnit
 class DateUtils {
     companion object {
 
-        const val FORMAT = "yyyy-MM-ddTHH:mm:ss.SSSZ"
+        const val FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
         fun stringToLocalDateTime(date: String): LocalDateTime {
             // Throws StringIndexOutOfBoundsException if the input has fewer than 20 characters.

@@ -12,7 +12,9 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import th.co.pelnovia.depaairquality.R
 
-class DialogMesssageFragment(mSubject: String, mDetail: String, mIcon: String) : DialogFragment() {
+// The defaults give the no-argument constructor that a restored dialog is created with; its
+// texts then come back from the saved state.
+class DialogMesssageFragment(mSubject: String = "", mDetail: String = "", mIcon: String = "") : DialogFragment() {
 
     lateinit var confirm: TextView
     lateinit var subject: TextView
@@ -28,6 +30,20 @@ class DialogMesssageFragment(mSubject: String, mDetail: String, mIcon: String) :
         msgDetails = mDetail
         msgIcon = mIcon
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        msgSubject = savedInstanceState?.getString("subject") ?: msgSubject
+        msgDetails = savedInstanceState?.getString("detail") ?: msgDetails
+        msgIcon = savedInstanceState?.getString("icon") ?: msgIcon
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("subject", msgSubject)
+        outState.putString("detail", msgDetails)
+        outState.putString("icon", msgIcon)
     }
 
     override fun onCreateView(

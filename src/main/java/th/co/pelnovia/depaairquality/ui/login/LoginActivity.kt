@@ -47,7 +47,6 @@ class LoginActivity : BaseActivity() {
     private fun clickLogin(username: String, password: String) {
         if (!hasCredentials(username, password)) return
         SPUtils.getInstance(applicationContext).put("key_user", username)
-        SPUtils.getInstance(applicationContext).put("key_pass", password)
         loginViewModel.authen(username, password)
     }
 

@@ -47,7 +47,6 @@ class RegisterActivity : BaseActivity() {
                     res.resultDescription?.let { showToast(it) }
                     if (res.resultCode == 20000) {
                         SPUtils.getInstance(applicationContext).put("key_user", username)
-                        SPUtils.getInstance(applicationContext).put("key_pass", password)
                         SPUtils.getInstance(applicationContext).put("deviceToken", res.data?.deviceToken ?: "empty")
                         finish()
                     }

@@ -93,9 +93,10 @@ class HomeFragment : BaseFragment() {
         bottomSheet = view.findViewById<LinearLayout>(R.id.bottom_sheet)
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(AppConstant.applicationContext)
-        // The success listener runs later, so the iotDataApi request below reads the coordinates
-        // stored by an earlier run, not this fix.
-        fusedLocationClient.lastLocation
+        // The success listener runs later; the iotDataApi request below waits for this task, so it
+        // reads this fix when there is one and the coordinates stored earlier when there is none.
+        val lastLocation = fusedLocationClient.lastLocation
+        lastLocation
             .addOnSuccessListener { location: Location? ->
                 // Got last known location. In some rare situations this can be null.
                 if (location != null) {
@@ -111,8 +112,10 @@ class HomeFragment : BaseFragment() {
         if (checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)){
             //Access granted
+            lastLocation.addOnCompleteListener {
                 homeViewModel.iotDataApi(SPUtils.getInstance(AppConstant.applicationContext).getString("key_long") + "" ,
                     SPUtils.getInstance(AppConstant.applicationContext).getString("key_lat") + "")
+            }
 
         }else{
             // No request starts on this path, so the loader shown at the top is closed here.
@@ -260,8 +263,8 @@ class HomeFragment : BaseFragment() {
 
 
     fun onFindNotiCompleted(res: NotiDataResponse) {
-        // This expects at least one entry in data. Only the first entry's notifications are used.
-        notiList = res.data[0].notification
+        // Only the first entry's notifications are used; with no entry there are none.
+        notiList = res.data.firstOrNull()?.notification ?: listOf()
 
         // The next step in the load chain is the favorite lookup, using the stored coordinates.
         homeViewModel.findFavorite(SPUtils.getInstance(AppConstant.applicationContext).getString("key_long") + "",

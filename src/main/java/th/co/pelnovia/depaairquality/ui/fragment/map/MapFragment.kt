@@ -139,7 +139,7 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
         // "_search" icons and the camera target, while currentData still carries every station.
         searchBar?.setOnEditorActionListener(TextView.OnEditorActionListener { textView, keyCode, event ->
             filterItemId = ArrayList()
-            if (keyCode == KeyEvent.KEYCODE_ENTER ) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER ) {
                 val value = searchBar?.text.toString()
                 if (fullData != null) {
                     currentData = ArrayList<Datum>()
@@ -153,7 +153,6 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                         currentData.add(fullData!!.data[i])
                     }
                 }
-                currentData.addAll(fullData!!.data)
                 // clearFocus fires the focus listener above, which hides the map and shows the
                 // list. The visibility lines below must run after it so the map ends up visible.
                 searchBar.clearFocus()

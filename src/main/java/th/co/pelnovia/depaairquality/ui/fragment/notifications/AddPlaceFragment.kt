@@ -22,8 +22,8 @@ class AddPlaceFragment : BaseFragment() {
 
     private lateinit var viewModel: AddPlaceViewModel
     var listView : ListView? = null
-    lateinit var placeList:List<PlaceItemList>
-    lateinit var renderList:List<PlaceItemList>
+    var placeList:List<PlaceItemList> = listOf()
+    var renderList:List<PlaceItemList> = listOf()
     var searchText: ClearEditText? = null
     var titleLeft: TextView? = null
 

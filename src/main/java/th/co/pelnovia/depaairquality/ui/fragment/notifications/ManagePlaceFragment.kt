@@ -172,7 +172,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
         return addr
     }
     companion object {
-        fun newInstance(): AddPlaceFragment = AddPlaceFragment()
+        fun newInstance(): ManagePlaceFragment = ManagePlaceFragment()
     }
 
 }

@@ -22,7 +22,7 @@ class NotificationsFragment : BaseFragment() {
     lateinit var listView: ListView
     lateinit var emptyList: TextView
     companion object {
-        fun newInstance() = AddPlaceFragment()
+        fun newInstance() = NotificationsFragment()
     }
     lateinit var  noTiList: List<NotiItemList>
     override fun getLayout(savedInstanceState: Bundle?): Int {
