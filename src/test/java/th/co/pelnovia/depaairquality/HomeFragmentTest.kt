@@ -1,7 +1,5 @@
 package th.co.pelnovia.depaairquality
 
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -78,9 +76,7 @@ class HomeFragmentTest {
 
     @Test
     fun nearestStationFollowsTheDeviceLocation() {
-        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.8137; longitude = 100.7481 }
-        shadowOf(TestSupport.context.getSystemService(LocationManager::class.java))
-            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        TestSupport.setDeviceLocation(13.8137, 100.7481)
         open()
         assertEquals("Min Buri District Office", page(0).placeHeader.text)
     }

@@ -3,8 +3,6 @@ package th.co.pelnovia.depaairquality
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -95,9 +93,7 @@ class MainActivityTest {
         TestSupport.login()
         answerPermission(launch(), PackageManager.PERMISSION_GRANTED) // no location known yet: home all the same
         assertEquals("100.501762", prefs.getString("key_long"))
-        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.79; longitude = 98.98 }
-        shadowOf(context.getSystemService(LocationManager::class.java))
-            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        TestSupport.setDeviceLocation(18.79, 98.98)
         answerPermission(launch(), PackageManager.PERMISSION_GRANTED)
         assertEquals("98.98", prefs.getString("key_long"))
         assertEquals("18.79", prefs.getString("key_lat"))

@@ -1,6 +1,8 @@
 package th.co.pelnovia.depaairquality
 
 import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonElement
@@ -28,6 +30,12 @@ object TestSupport {
 
     fun grantLocation() = shadowOf(context).grantPermissions(
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    /** Makes the device's last known location [latitude], [longitude]. */
+    fun setDeviceLocation(latitude: Double, longitude: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude }
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
 
     /** Registers a new account and stores it with its access token and MainActivity's defaults. */
     fun login(): String {
