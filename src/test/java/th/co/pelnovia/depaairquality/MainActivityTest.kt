@@ -37,9 +37,12 @@ class MainActivityTest {
         return next!!
     }
 
-    /** Answers the location request MainActivity makes once it has logged in. */
+    /**
+     * Answers the location request MainActivity makes once it has logged in. The request is made on
+     * OkHttp's thread, so this waits for (and takes) its system intent before the answer opens home.
+     */
     private fun answerPermission(activity: MainActivity, result: Int) {
-        waitFor { shadowOf(activity).lastRequestedPermission != null }
+        waitFor { shadowOf(activity).nextStartedActivity?.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
         activity.onRequestPermissionsResult(activity.PERMISSION_ID, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
             intArrayOf(result))
         nextActivity(activity)
