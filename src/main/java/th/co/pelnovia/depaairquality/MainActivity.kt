@@ -121,7 +121,7 @@ class MainActivity : BaseActivity() {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) {
-            fusedLocationClient.lastLocation?.addOnSuccessListener(this as Activity, OnSuccessListener<Location> { location ->
+            fusedLocationClient.lastLocation?.addOnSuccessListener(this, OnSuccessListener<Location> { location ->
                 if (location != null) {
                     Log.e("LOG", location.toString())
                 }
@@ -138,7 +138,6 @@ class MainActivity : BaseActivity() {
         val intent: Intent = Intent(this@MainActivity, HomeActivity::class.java)
 
         if (this.intent.extras != null) {
-            this.intent.extras
             if (this.intent.extras!!.get("notification") != null) {
                 intent.putExtra("notification", "Yes")
             } else if (Build.VERSION.SDK_INT >= 29) {
@@ -212,7 +211,7 @@ class MainActivity : BaseActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         }
         if (!havePermissions) {
-            ActivityCompat.requestPermissions(this as Activity, perm, PERMISSION_ID)
+            ActivityCompat.requestPermissions(this, perm, PERMISSION_ID)
             return false
         }
         return true
@@ -229,8 +228,8 @@ class MainActivity : BaseActivity() {
                 fusedLocationClient.lastLocation
                     .addOnSuccessListener { location: Location? ->
                         if (location != null) {
-                            SPUtils.getInstance(applicationContext).put("key_long", location!!.longitude.toString())
-                            SPUtils.getInstance(applicationContext).put("key_lat", location!!.latitude.toString())
+                            SPUtils.getInstance(applicationContext).put("key_long", location.longitude.toString())
+                            SPUtils.getInstance(applicationContext).put("key_lat", location.latitude.toString())
                         }
                         goToActivity(HomeActivity::class.java)
                     }

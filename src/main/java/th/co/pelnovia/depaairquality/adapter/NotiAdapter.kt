@@ -36,12 +36,12 @@ class NotiAdapter (context: Context, notiList: MutableList<NotiItemList>): BaseA
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // A new row is inflated on every call, and convertView is ignored.
         val view = mInflator.inflate(R.layout.item_noti, null, true)
-        val headerNoti = view.findViewById<View>(R.id.header_noti) as TextView
-        val imgNoti = view.findViewById<View>(R.id.img_noti) as ImageView
-        val timeNoti = view.findViewById<View>(R.id.time_noti) as TextView
-        val bgNoti = view.findViewById<View>(R.id.bg_noti) as LinearLayout
-        val valueNoti = view.findViewById<View>(R.id.value_noti) as TextView
-        val descNoti = view.findViewById<View>(R.id.desc_noti) as TextView
+        val headerNoti = view.findViewById<TextView>(R.id.header_noti)
+        val imgNoti = view.findViewById<ImageView>(R.id.img_noti)
+        val timeNoti = view.findViewById<TextView>(R.id.time_noti)
+        val bgNoti = view.findViewById<LinearLayout>(R.id.bg_noti)
+        val valueNoti = view.findViewById<TextView>(R.id.value_noti)
+        val descNoti = view.findViewById<TextView>(R.id.desc_noti)
 
         headerNoti.text = mNotiList[position].header
         timeNoti.text = mNotiList[position].time

@@ -83,7 +83,7 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
         showLoading()
         viewModel = ViewModelProviders.of(this).get(MapViewModel::class.java)
         viewModel.iotDataApi()
-        val headerText : TextView = view!!.findViewById(R.id.main_title_center)
+        val headerText : TextView = view.findViewById(R.id.main_title_center)
         map = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         statusDesc = view.findViewById(R.id.map_status_desc)
         statusValue = view.findViewById(R.id.map_value)
@@ -123,24 +123,22 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s.let { s ->
-                    if (s!!.length > 0) {
-                        recylerView.visibility = View.VISIBLE
-                        mapView.visibility = View.GONE
-                    } else {
-                        recylerView.visibility = View.GONE
-                        mapView.visibility = View.VISIBLE
-                    }
+                if (s!!.length > 0) {
+                    recylerView.visibility = View.VISIBLE
+                    mapView.visibility = View.GONE
+                } else {
+                    recylerView.visibility = View.GONE
+                    mapView.visibility = View.VISIBLE
                 }
             }
         })
 
         // Both branches rebuild filterItemId from scratch. Matched ids only pick the highlighted
         // "_search" icons and the camera target, while currentData still carries every station.
-        searchBar?.setOnEditorActionListener(TextView.OnEditorActionListener { textView, keyCode, event ->
+        searchBar.setOnEditorActionListener(TextView.OnEditorActionListener { textView, keyCode, event ->
             filterItemId = ArrayList()
             if (event?.keyCode == KeyEvent.KEYCODE_ENTER ) {
-                val value = searchBar?.text.toString()
+                val value = searchBar.text.toString()
                 if (fullData != null) {
                     currentData = ArrayList<Datum>()
                     // On an empty list the range is 0..-1, so the loop body never runs.
@@ -159,10 +157,10 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                 mapView.visibility = View.VISIBLE
                 recylerView.visibility = View.GONE
                 addMarker(currentData, filterItemId!!)
-                this?.hideKeyboard(view)
+                hideKeyboard(view)
 
             } else {
-                val value = searchBar?.text.toString()
+                val value = searchBar.text.toString()
                 if (fullData != null) {
                     currentData = ArrayList<Datum>()
                     for (i in 0..(fullData!!.data.size - 1)) {
@@ -176,7 +174,7 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                 mapView.visibility = View.VISIBLE
                 recylerView.visibility = View.GONE
                 addMarker(currentData, filterItemId!!)
-                this?.hideKeyboard(view)
+                hideKeyboard(view)
             }
             true
         })
@@ -238,23 +236,23 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                     lat = SPUtils.getInstance(AppConstant.applicationContext).getString("key_lat")!!.toDouble()
                     lng = SPUtils.getInstance(AppConstant.applicationContext).getString("key_long")!!.toDouble()
                 } else {
-                    if (fileterList != null && fileterList!!.size > 0) {
-                        lat = data!![0].latitude.toDouble()
-                        lng = data!![0].longitude.toDouble()
-                        for (i in 0..(data!!.size - 1)) {
-                            if (fileterList != null && fileterList!!.contains(data!![i].id)) {
-                                lat = data!![i].latitude.toDouble()
-                                lng = data!![i].longitude.toDouble()
+                    if (fileterList.size > 0) {
+                        lat = data[0].latitude.toDouble()
+                        lng = data[0].longitude.toDouble()
+                        for (i in 0..(data.size - 1)) {
+                            if (fileterList.contains(data[i].id)) {
+                                lat = data[i].latitude.toDouble()
+                                lng = data[i].longitude.toDouble()
                                 break
                             }
                         }
                     } else {
-                        if (data != null && data!!.size > 0) {
+                        if (data.size > 0) {
                             // The list adapter is only rebuilt here, in the unfiltered path with
                             // stations present.
-                            recylerView.adapter = context?.let { MapPlaceAdapter(it, data!!) }
-                            lat = data!![0].latitude.toDouble()
-                            lng = data!![0].longitude.toDouble()
+                            recylerView.adapter = context?.let { MapPlaceAdapter(it, data) }
+                            lat = data[0].latitude.toDouble()
+                            lng = data[0].longitude.toDouble()
                         } else {
                             if (SPUtils.getInstance(AppConstant.applicationContext).getString("key_lat") != null) {
                                 lat = SPUtils.getInstance(AppConstant.applicationContext).getString("key_lat")!!.toDouble()
@@ -274,7 +272,7 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                 val cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition)
                 mMap!!.animateCamera(cameraUpdate, 1500, null)
 
-                if (data != null && data!!.size > 0) {
+                if (data.size > 0) {
                     // fullData is filled only once, from the first non-empty data, and the click
                     // listener is registered at that time. Search and marker lookup always work
                     // from this first list.
@@ -283,12 +281,12 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                         fullData = IotDataResponse()
                         fullData!!.data = data
                     }
-                    for (i in 0..(data!!.size - 1)) {
-                        val item = data!![i]
+                    for (i in 0..(data.size - 1)) {
+                        val item = data[i]
                         val iconFactory = IconGenerator(context)
                         iconFactory.setColor(Color.GREEN)
                         var d: Drawable ?= null
-                        if (fileterList != null && fileterList!!.contains(item.id)) {
+                        if (fileterList.contains(item.id)) {
                             // Bands: at most 25 is level 1, at most 37 is level 2, at most 50 is
                             // level 3, at most 90 is level 4, and above 90 is level 5. For
                             // example, 37.0 gets marker2 and 37.01 gets marker3. Double.compare

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import java.time.LocalDateTime
@@ -37,12 +36,12 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
         managePlaceViewModel = ViewModelProviders.of(this).get(ManagePlaceViewModel::class.java)
         val myfavoriteQR = managePlaceViewModel.myFavoriteRespose
         myfavoriteQR.observe(
-            this as LifecycleOwner,
+            this,
             Observer {
                 onfindFavoriteCompleted(it)
             })
         managePlaceViewModel.favoriteDataResponse.observe(
-            this as LifecycleOwner,
+            this,
             Observer {
                 onDeleteFavoriteCompleted(it)
             })
@@ -53,8 +52,8 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
         // Dismissed in onfindFavoriteCompleted once the first load returns.
         showLoading()
         val title = view.findViewById<TextView>(R.id.main_title_center)
-        titleRight = view.findViewById<View>(R.id.main_title_right) as TextView
-        emptyList = view.findViewById<View>(R.id.place_empty_list) as TextView
+        titleRight = view.findViewById<TextView>(R.id.main_title_right)
+        emptyList = view.findViewById<TextView>(R.id.place_empty_list)
         title.text = getString(R.string.title_manage_place)
         titleRight.visibility = View.VISIBLE
         titleRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp, 0, 0, 0);
@@ -71,7 +70,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
             }
         }
 
-        listView = view.findViewById<View>(R.id.list_managePl) as ListView
+        listView = view.findViewById<ListView>(R.id.list_managePl)
         listView.setOnItemClickListener { parent, view, position, id ->
             val itemAtPos = view.getAccessibilityClassName()
         }
