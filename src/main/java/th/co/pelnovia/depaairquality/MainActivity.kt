@@ -140,13 +140,13 @@ class MainActivity : BaseActivity() {
         if (this.intent.extras != null) {
             if (this.intent.extras!!.get("notification") != null) {
                 intent.putExtra("notification", "Yes")
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent.putExtra("notification", "Yes")
             } else {
                 intent.putExtra("notification", "")
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent.putExtra("notification", "Yes")
             } else {
                 intent.putExtra("notification", "")

@@ -23,7 +23,7 @@ class DateUtils {
         // Splits the span into whole years, months, days, hours, minutes and seconds,
         // advancing the start by each unit before measuring the next one.
         fun LocalDateDiffToRender(fromDateTime: LocalDateTime, toDateTime: LocalDateTime): String {
-            var from: LocalDateTime = LocalDateTime.from(fromDateTime)
+            var from: LocalDateTime = fromDateTime
             val to = toDateTime
 
             val years: Long = from.until(to, ChronoUnit.YEARS)
@@ -50,28 +50,28 @@ class DateUtils {
             var rendText = ""
 
             // Zero units are left out, so equal times give just " ago".
-            if (years != "0".toLong()) {
-                rendText = "" + years.toString() + " years "
+            if (years != 0L) {
+                rendText = "$years years "
             }
 
-            if (months != "0".toLong()) {
-                rendText += "" + months.toString() + " months "
+            if (months != 0L) {
+                rendText += "$months months "
             }
 
-            if (days != "0".toLong()) {
-                rendText += "" + days.toString() + " days "
+            if (days != 0L) {
+                rendText += "$days days "
             }
 
-            if (hours != "0".toLong()) {
-                rendText += "" + hours.toString() + " hours "
+            if (hours != 0L) {
+                rendText += "$hours hours "
             }
 
-            if (minute != "0".toLong()) {
-                rendText += "" + minute.toString() + " minutes "
+            if (minute != 0L) {
+                rendText += "$minute minutes "
             }
 
-            if (seconds != "0".toLong()) {
-                rendText += "" + seconds.toString() + " seconds "
+            if (seconds != 0L) {
+                rendText += "$seconds seconds "
             }
 
             rendText += " ago"
