@@ -53,9 +53,7 @@ class LoginActivity : BaseActivity() {
     private fun responseSuccess(res: LoginResponse) {
         res.resultDescription?.let { showToast(it) }
 
-        val hasData = res.data
-
-        if (hasData != null) {
+        if (res.data != null) {
             if (AppUtils.isBlank(res.data?.accessToken) || AppUtils.isBlank(res.data?.refreshToken)) return
 
             SPUtils.getInstance(applicationContext).put("refreshToken", res.data!!.refreshToken)

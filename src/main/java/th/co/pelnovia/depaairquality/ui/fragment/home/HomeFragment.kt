@@ -276,12 +276,12 @@ class HomeFragment : BaseFragment() {
      * These fields hold the adapter and holder until the add or delete response arrives. A second
      * call before that response overwrites them, so the response is applied to the latest holder.
      */
-    private   lateinit var  portal :HomeAdapter
-    private   lateinit var portalViewHolder:HomeViewHolder
-    fun addNoti(deviceId: String, portal: HomeAdapter, holder:    HomeViewHolder){
+    private lateinit var alarmAdapter: HomeAdapter
+    private lateinit var alarmHolder: HomeViewHolder
+    fun addNoti(deviceId: String, adapter: HomeAdapter, holder: HomeViewHolder){
         showLoading()
-        this.portal  = portal
-        this.portalViewHolder = holder
+        this.alarmAdapter = adapter
+        this.alarmHolder = holder
         homeViewModel.addFavorite(deviceId)
 
     }
@@ -290,23 +290,23 @@ class HomeFragment : BaseFragment() {
         // The alarm is updated only when resultCode is 20000. The toast and loader dismissal
         // happen in every case.
         if (res.resultCode == 20000){
-            this.portal.addAlarm(portalViewHolder)
+            this.alarmAdapter.addAlarm(alarmHolder)
         }
         showToast(res.resultDescription)
         dismissLoading()
     }
 
-    fun deleteNoti(deviceId: String, portal: HomeAdapter, holder: HomeViewHolder){
+    fun deleteNoti(deviceId: String, adapter: HomeAdapter, holder: HomeViewHolder){
         showLoading()
-        this.portal  = portal
-        this.portalViewHolder = holder
+        this.alarmAdapter = adapter
+        this.alarmHolder = holder
         homeViewModel.deleteFavorite(deviceId)
     }
 
     fun onDeleteNotiCompleted(res: NotiDataResponse) {
 
         if (res.resultCode == 20000){
-            this.portal.deleteAlarm(this.portalViewHolder)
+            this.alarmAdapter.deleteAlarm(this.alarmHolder)
         }
         showToast(res.resultDescription)
         dismissLoading()

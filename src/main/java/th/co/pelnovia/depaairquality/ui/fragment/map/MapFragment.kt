@@ -59,7 +59,7 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
     var adapter: Void? = null
 
     lateinit var myInflater: LayoutInflater
-    lateinit var activityView: View
+    lateinit var markerView: View
 
     var isInitView: Boolean = true
     var isFirstInital: Boolean = true
@@ -333,8 +333,8 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                         }
                         iconFactory.setBackground(d)
 
-                        activityView = myInflater.inflate(R.layout.marker_map, null, false)
-                        iconFactory.setContentView(activityView)
+                        markerView = myInflater.inflate(R.layout.marker_map, null, false)
+                        iconFactory.setContentView(markerView)
                         // PM2.5 value cut to one decimal place
                         var str = item.result.pm25.toString().substring(0, item.result.pm25.toString().indexOf(".") + 2)
                         val icon = iconFactory.makeIcon(str)
@@ -358,10 +358,10 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )) {
                 isFirstInital = false
-                val title = resources.getString(R.string.gps_dialog_subject)
-                val content = resources.getString(R.string.gps_dialog_detail)
-                val itemOne = "Show"
-                showAlert(title, content, itemOne)
+                showAlert(resources.getString(R.string.gps_dialog_subject),
+                    resources.getString(R.string.gps_dialog_detail),
+                    "Show"
+                )
             }
         }
     }
@@ -518,8 +518,8 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
                     }
                     iconFactory.setBackground(d)
 
-                    activityView = myInflater.inflate(R.layout.marker_map, null, false)
-                    iconFactory.setContentView(activityView)
+                    markerView = myInflater.inflate(R.layout.marker_map, null, false)
+                    iconFactory.setContentView(markerView)
                     var str = item.result.pm25.toString().substring(0, item.result.pm25.toString().indexOf(".") + 2)
                     val icon = iconFactory.makeIcon(str)
                     val ic = BitmapDescriptorFactory.fromBitmap(icon)
@@ -574,8 +574,8 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
             }
             iconFactory.setBackground(d)
 
-            activityView = myInflater.inflate(R.layout.marker_map, null, false)
-            iconFactory.setContentView(activityView)
+            markerView = myInflater.inflate(R.layout.marker_map, null, false)
+            iconFactory.setContentView(markerView)
             // Any exception while building or applying the icon is ignored, and the marker keeps
             // whatever icon it had.
             try {

@@ -26,7 +26,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
     }
 
     lateinit var listView: ListView
-    lateinit var noTiList:List<NotiItemList>
+    lateinit var notiList:List<NotiItemList>
     lateinit var titleRight: TextView
     lateinit var emptyList: TextView
     private lateinit var viewModel: ManagePlaceViewModel
@@ -34,8 +34,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
 
     override fun initData() {
         managePlaceViewModel = ViewModelProviders.of(this).get(ManagePlaceViewModel::class.java)
-        val myfavoriteQR = managePlaceViewModel.myFavoriteRespose
-        myfavoriteQR.observe(
+        managePlaceViewModel.myFavoriteRespose.observe(
             this,
             Observer {
                 onfindFavoriteCompleted(it)
@@ -60,8 +59,8 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
         titleRight.setOnClickListener {
             // At 10 or more saved places the add button shows the maximum alert instead of opening
             // AddPlaceFragment.
-            if(noTiList != null && noTiList.size >= 10) {
-                if(noTiList.size >= 10){
+            if(notiList != null && notiList.size >= 10) {
+                if(notiList.size >= 10){
                     showMaxumumAlert()
                 }
             } else {
@@ -85,7 +84,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
     fun onfindFavoriteCompleted(res: IotDataResponse) {
         // The list is rebuilt on every response, so the reload after a delete replaces the old
         // items rather than appending.
-        noTiList = ArrayList()
+        notiList = ArrayList()
         if(res.data != null && res.data.isNotEmpty()) {
             // The pm25 text is cut, not rounded, after one decimal digit, so 35.67 becomes "35.6"
             // and 12 becomes "12.0".
@@ -97,7 +96,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
                 val current = LocalDateTime.now(ZoneOffset.UTC)
                 val diff = DateUtils.LocalDateDiffToRender(time, current)
 
-                (noTiList as ArrayList<NotiItemList>).add(
+                (notiList as ArrayList<NotiItemList>).add(
                     NotiItemList(res.data[i].siteName,
                         AppConstant.getLevelByName(res.data[i].weatherDtl),
                         // keep one digit after the decimal point
@@ -115,7 +114,7 @@ class ManagePlaceFragment : BaseFragment(), AdapterOnClick {
         }
 
         // Once the fragment has no context, the adapter is null.
-        val adapter = context?.let { ManagePlaceAdapter(it, noTiList, this) }
+        val adapter = context?.let { ManagePlaceAdapter(it, notiList, this) }
         listView.setAdapter(adapter)
         dismissLoading()
     }

@@ -24,7 +24,7 @@ class NotificationsFragment : BaseFragment() {
     companion object {
         fun newInstance() = NotificationsFragment()
     }
-    lateinit var  noTiList: List<NotiItemList>
+    lateinit var notiList: List<NotiItemList>
     override fun getLayout(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_notifications
     }
@@ -32,8 +32,8 @@ class NotificationsFragment : BaseFragment() {
     override fun initData() {
         notificationsViewModel = ViewModelProviders.of(this).get(NotificationsViewModel::class.java)
 
-        notificationsViewModel.myFavoriteRespose.observe(this, Observer<IotDataResponse> { _IotData ->
-            this.onfindFavoriteCompleted(_IotData)
+        notificationsViewModel.myFavoriteRespose.observe(this, Observer<IotDataResponse> { res ->
+            this.onfindFavoriteCompleted(res)
         })
     }
 
@@ -44,7 +44,7 @@ class NotificationsFragment : BaseFragment() {
 
         // The list is rebuilt on every response, so earlier items are replaced rather than
         // appended to.
-        noTiList  = ArrayList<NotiItemList>()
+        notiList = ArrayList<NotiItemList>()
 
         // Null or empty data shows the empty message, and an empty adapter is still set below.
         if(res.data !=null && res.data.size>0) {
@@ -59,7 +59,7 @@ class NotificationsFragment : BaseFragment() {
                 // UTC.
                 var now: LocalDateTime = LocalDateTime.now(ZoneOffset.UTC)
                 var dateTxt = DateUtils.LocalDateDiffToRender(localDate, now)
-                (noTiList as ArrayList<NotiItemList>).add(
+                (notiList as ArrayList<NotiItemList>).add(
                     NotiItemList(
                         res.data[i].siteName,
                         AppConstant.getLevelByName(res.data[i].weatherDtl),
@@ -82,7 +82,7 @@ class NotificationsFragment : BaseFragment() {
         }
 
         // context is null once the fragment is detached, and the list then gets a null adapter.
-        val adapter = context?.let { NotiAdapter(it, noTiList as ArrayList) }
+        val adapter = context?.let { NotiAdapter(it, notiList as ArrayList) }
 
         listView.adapter = adapter
         dismissLoading()
