@@ -73,7 +73,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationChannel = NotificationChannel("channel_id", "channel_name", importance)
             notificationChannel.description = "channel description"
             notificationChannel.setShowBadge(true)
-            notificationChannel.canShowBadge()
             notificationChannel.enableLights(true)
             notificationChannel.enableVibration(true)
             notificationManager.createNotificationChannel(notificationChannel)

@@ -183,9 +183,7 @@ class HomeAdapter(context: Context, data: List<Datum>, notiList: List<Notificati
     private fun getPercent(result: Any): String {
         val resultStr = result.toString()
         val pos = resultStr.indexOf(".")
-        var temp = resultStr.substring(0, pos)
-
-        return temp
+        return resultStr.substring(0, pos)
     }
 
     private fun getTemperature(result: Any): String {

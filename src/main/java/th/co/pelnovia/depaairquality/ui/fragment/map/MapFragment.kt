@@ -621,12 +621,10 @@ class MapFragment : BaseFragment(), GoogleMap.OnMarkerClickListener {
     }
 
     fun onAddAndDeletePlanceCompleted(res: FavoriteDataResponse) {
-        val msg = res.resultDescription
-        showToast(msg)
-        val status = res.resultCode
+        showToast(res.resultDescription)
         // Only resultCode 20000 flips isFavorite and the button. The toast shows the description
         // for every result.
-        if (status != null && status == 20000) {
+        if (res.resultCode != null && res.resultCode == 20000) {
             isFavorite = !isFavorite
             if (!isFavorite) {
                 addPlace.setBackgroundResource(R.drawable.btn_yellow)

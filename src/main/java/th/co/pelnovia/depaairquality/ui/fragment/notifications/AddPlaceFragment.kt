@@ -126,8 +126,7 @@ class AddPlaceFragment : BaseFragment() {
         // A fresh load resets renderList to the full list, so an earlier filter no longer applies.
         renderList = placeList
         // With no context the adapter is null and the list shows nothing.
-        var adapter:AddPlaceAdapter? = if(context!=null) AddPlaceAdapter(context!!,renderList) else null
-        listView!!.adapter = adapter
+        listView!!.adapter = if(context!=null) AddPlaceAdapter(context!!,renderList) else null
     }
 
     fun filterAndRender(filterText:String) {
@@ -153,8 +152,7 @@ class AddPlaceFragment : BaseFragment() {
                 }
             }
         }
-        var adapter:AddPlaceAdapter? = if(context!=null) AddPlaceAdapter(context!!,renderList) else null
-        listView!!.adapter = adapter
+        listView!!.adapter = if(context!=null) AddPlaceAdapter(context!!,renderList) else null
     }
 
     fun onAddFavoriteCompeted(res: FavoriteDataResponse) {
